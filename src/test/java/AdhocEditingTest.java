@@ -1,0 +1,112 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Network editing, shared by all ad-hoc applets; worked here through dsdv. */
+public class AdhocEditingTest
+{
+	private dsdv app;
+	private AppletHarness h;
+
+	@Before
+	public void open()
+	{
+		app=new dsdv();
+		h=new AppletHarness(app);
+	}
+
+	@After
+	public void close()
+	{
+		h.close();
+	}
+
+	private adhocNode node(String name)
+	{
+		return AppletHarness.node(app,name);
+	}
+
+	private int[] positions()
+	{
+		int[] p=new int[2*app.nodes.size()];
+		for (int i=0;i<app.nodes.size();i++)
+		{
+			p[2*i]=((adhocNode)app.nodes.elementAt(i)).x;
+			p[2*i+1]=((adhocNode)app.nodes.elementAt(i)).y;
+		}
+		return p;
+	}
+
+	@Test
+	public void addDragAndRemoveNodes()
+	{
+		h.click("Knoten hinzufügen");
+		adhocNode n4=node("N4");
+		assertTrue(h.list(0).contains("N4 hinzugefügt"));
+		assertTrue(h.list(0).contains("Verbindung eingerichtet:N1-N4"));
+		assertTrue(n4.connectedTo.contains(node("N1")));
+		assertTrue(n4.connectedTo.contains(node("N2")));
+		assertFalse(n4.connectedTo.contains(node("N3")));
+
+		// While dragging, links follow the node but nothing is logged until the release.
+		int logged=h.list(0).size();
+		h.mouse(app.canvas,MouseEvent.MOUSE_PRESSED,450,50);
+		h.mouse(app.canvas,MouseEvent.MOUSE_DRAGGED,700,400);
+		assertTrue(node("N3").connectedTo.isEmpty());
+		assertEquals(logged,h.list(0).size());
+		h.mouse(app.canvas,MouseEvent.MOUSE_RELEASED,700,400);
+		assertEquals(700,node("N3").x);
+		assertTrue(h.list(0).contains("N3 bewegt"));
+		assertTrue(h.list(0).contains("Verbindung gelöscht:N2-N3"));
+
+		h.clickAt(app.canvas,150,150);
+		h.click("Knoten N4 löschen");
+		assertFalse(app.nodes.contains(n4));
+		assertFalse(node("N1").connectedTo.contains(n4));
+		assertFalse(node("N2").connectedTo.contains(n4));
+		assertTrue(h.list(0).contains("N4 gelöscht"));
+		assertFalse(h.button("Knoten löschen").isEnabled());
+	}
+
+	@Test
+	public void checkboxesSwitchRangeLinksAndLegend()
+	{
+		BufferedImage shown=h.paint(app.canvas);
+		assertTrue(AppletHarness.hasColor(shown,Color.black,150,250));	// range circle of N1
+		assertTrue(AppletHarness.hasColor(shown,Color.green,225,50));	// link N1-N2
+		assertFalse(AppletHarness.hasColor(shown,Color.white,5,140));	// legend box
+
+		h.check("Zeige Reichweite",false);
+		h.check("Zeige Verbindungen",false);
+		h.check("Zeige Legende",true);
+		shown=h.paint(app.canvas);
+		assertFalse(AppletHarness.hasColor(shown,Color.black,150,250));
+		assertFalse(AppletHarness.hasColor(shown,Color.green,225,50));
+		assertTrue(AppletHarness.hasColor(shown,Color.white,5,140));
+	}
+
+	@Test
+	public void automaticMovementIsSilentUntilItStops() throws Exception
+	{
+		int[] before=positions();
+		int logged=h.list(0).size();
+		h.check("Bewege Knoten",true);
+		Thread.sleep(500);
+		assertEquals(logged+1,h.list(0).size());
+		assertEquals("Automatische Bewegung gestartet",h.list(0).get(logged));
+		assertFalse(java.util.Arrays.equals(before,positions()));
+
+		h.check("Bewege Knoten",false);
+		for (int i=0;i<50&&h.list(0).size()==logged+1;i++) Thread.sleep(50);
+		assertEquals(logged+2,h.list(0).size());
+		assertEquals("Automatische Bewegung gestoppt",h.list(0).get(logged+1));
+	}
+}

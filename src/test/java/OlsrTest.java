@@ -1,0 +1,95 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class OlsrTest
+{
+	private olsr app;
+	private AppletHarness h;
+
+	@Before
+	public void open()
+	{
+		app=new olsr();
+		h=new AppletHarness(app);
+	}
+
+	@After
+	public void close()
+	{
+		h.close();
+	}
+
+	private adhocNode node(String name)
+	{
+		return AppletHarness.node(app,name);
+	}
+
+	@Test
+	public void selectingNodeColoursRelationsAndListsSets()
+	{
+		h.clickAt(app.canvas,150,50);
+		assertEquals(Arrays.asList("N=N2","N2=N3","MPR=N2","MPRsel="),h.list(1));
+		assertEquals(adhocNode.typeMaster,node("N2").type);	// MPR
+		assertEquals(adhocNode.typeIsolated,node("N3").type);	// two hops away
+
+		h.clickAt(app.canvas,300,50);
+		assertEquals(Arrays.asList("N=N1,N3","N2=","MPR=","MPRsel=N1,N3"),h.list(1));
+		assertEquals(adhocNode.typeSlave,node("N1").type);	// neighbour
+		assertEquals(adhocNode.typeNormal,node("N2").type);
+	}
+
+	/** Checks N2, MPR and MPRsel of every node against their definitions. */
+	private void assertSetsHold()
+	{
+		for (Object o : app.nodes)
+		{
+			adhocNode p=(adhocNode)o;
+			Vector<adhocNode> n2=new Vector<adhocNode>();
+			for (Object n : p.connectedTo)
+				for (Object m : ((adhocNode)n).connectedTo)
+					if (m!=p && !p.connectedTo.contains(m) && !n2.contains(m)) n2.add((adhocNode)m);
+			assertEquals(p.name,n2.size(),p.olsr_n2.size());
+			assertTrue(p.name,p.olsr_n2.containsAll(n2));
+			assertTrue(p.name,p.connectedTo.containsAll(p.olsr_mpr));
+			assertTrue(p.name+" MPR covers N2",uncovered(p,null)==0);
+			for (Object m : p.olsr_mpr)
+				assertTrue(p.name+" needs MPR "+((adhocNode)m).name,uncovered(p,m)>0);
+			for (Object n : p.connectedTo)
+				assertEquals(((adhocNode)n).olsr_mpr.contains(p),p.olsr_mprsel.contains(n));
+			assertTrue(p.connectedTo.containsAll(p.olsr_mprsel));
+		}
+	}
+
+	/** How many of p's two-hop neighbours no MPR of p but the one left out reaches. */
+	private int uncovered(adhocNode p,Object leftOut)
+	{
+		int count=0;
+		for (Object t : p.olsr_n2)
+		{
+			boolean reached=false;
+			for (Object m : p.olsr_mpr) if (m!=leftOut && ((adhocNode)m).connectedTo.contains(t)) reached=true;
+			if (!reached) count++;
+		}
+		return count;
+	}
+
+	@Test
+	public void mprsCoverTwoHopNeighboursAndSelectorsInvertThem()
+	{
+		for (int i=0;i<6;i++) h.click("Knoten hinzufügen");
+		assertSetsHold();
+		assertEquals(Arrays.asList(node("N5")),node("N1").olsr_mpr);
+		h.drag(app.canvas,300,150,700,400);
+		h.drag(app.canvas,450,250,600,300);
+		assertSetsHold();
+		assertFalse(node("N1").olsr_mpr.contains(node("N5")));
+	}
+}

@@ -1,0 +1,128 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ReversalTest
+{
+	private reversal app;
+	private AppletHarness h;
+
+	@Before
+	public void open()
+	{
+		app=new reversal();
+		h=new AppletHarness(app);
+	}
+
+	@After
+	public void close()
+	{
+		h.close();
+	}
+
+	private adhocNode node(String name)
+	{
+		return AppletHarness.node(app,name);
+	}
+
+	/** Every node that reaches Dest has a lower neighbour. */
+	static void assertDownhill(adhoc app)
+	{
+		for (int i=1;i<app.nodes.size();i++)
+		{
+			adhocNode n=(adhocNode)app.nodes.elementAt(i);
+			boolean lower=false;
+			for (Object m : n.connectedTo) lower|=((adhocNode)m).lowerLRRlevel(n);
+			assertTrue(n.name,lower||!n.connectedToDest);
+		}
+	}
+
+	/** Black floor squares in the 3D view, which the 2D view never fills. */
+	static int blackPixels(BufferedImage img)
+	{
+		int count=0;
+		for (int x=0;x<img.getWidth();x++)
+			for (int y=0;y<img.getHeight();y++)
+				if ((img.getRGB(x,y)&0xffffff)==0) count++;
+		return count;
+	}
+
+	/** Switches to 3D, turns the view by dragging and switches back. */
+	static void turn3D(AppletHarness h,adhoc app)
+	{
+		adhoc3DCanvas canvas=(adhoc3DCanvas)app.canvas;
+		int flat=blackPixels(h.paint(canvas));
+		h.check("3D Modus",true);
+		BufferedImage before=h.paint(canvas);
+		assertTrue(blackPixels(before)>3*flat);
+		int x=((adhocNode)app.nodes.elementAt(1)).x;
+		h.drag(canvas,100,100,200,150);
+		assertEquals(1.5,canvas.turnA,1e-9);
+		assertEquals(-0.75,canvas.turnB,1e-9);
+		assertEquals(x,((adhocNode)app.nodes.elementAt(1)).x);
+		BufferedImage after=h.paint(canvas);
+		assertFalse(Arrays.equals(before.getRGB(0,0,800,400,null,0,800),after.getRGB(0,0,800,400,null,0,800)));
+		h.check("3D Modus",false);
+		assertEquals(flat,blackPixels(h.paint(canvas)));
+	}
+
+	@Test
+	public void arrowsPointDownhillToDest()
+	{
+		assertEquals("Dest",((adhocNode)app.nodes.elementAt(0)).name);
+		assertDownhill(app);
+		assertEquals(1,node("N2").height);
+		assertEquals(2,node("N3").height);
+		BufferedImage shown=h.paint(app.canvas);
+		assertTrue(AppletHarness.hasColor(shown,Color.blue,177,48));	// arrow head at Dest
+		assertFalse(AppletHarness.hasColor(shown,Color.blue,273,47));
+		assertTrue(AppletHarness.hasColor(shown,Color.blue,327,48));	// arrow head at N2
+
+		h.clickAt(app.canvas,450,50);
+		assertEquals("Knoteninformationen N3",h.label("Knoteninformationen").getText());
+		assertEquals(Arrays.asList("refLevel=0","deltaLevel=0","ID=3"),h.list(1));
+	}
+
+	@Test
+	public void nodeWithoutLowerNeighbourIsRaised()
+	{
+		h.drag(app.canvas,450,50,300,150);
+		h.drag(app.canvas,300,50,450,200);	// N2 now reaches Dest only over N3
+		assertEquals(1,node("N2").refLevel);
+		assertTrue(h.list(0).contains("N2:refLevel=1 deltaLevel=0"));
+		assertDownhill(app);
+		assertEquals(2,node("N2").height);
+		h.clickAt(app.canvas,450,200);
+		assertEquals(Arrays.asList("refLevel=1","deltaLevel=0","ID=2"),h.list(1));
+	}
+
+	@Test
+	public void partitionIsReportedAndDestStays()
+	{
+		h.drag(app.canvas,450,50,700,400);
+		assertEquals("Netzwerk partitioniert!",h.list(0).get(h.list(0).size()-1));
+		assertFalse(node("N3").connectedToDest);
+		assertTrue(node("N2").connectedToDest);
+
+		h.clickAt(app.canvas,150,50);
+		h.click("Knoten Dest löschen");
+		assertEquals("Dest",((adhocNode)app.nodes.elementAt(0)).name);
+		h.clickAt(app.canvas,300,50);
+		h.click("Knoten N2 löschen");
+		assertEquals(2,app.nodes.size());
+	}
+
+	@Test
+	public void threeDModePaintsAndTurnsByDragging()
+	{
+		turn3D(h,app);
+	}
+}
