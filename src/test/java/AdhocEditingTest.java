@@ -108,5 +108,12 @@ public class AdhocEditingTest
 		for (int i=0;i<50&&h.list(0).size()==logged+1;i++) Thread.sleep(50);
 		assertEquals(logged+2,h.list(0).size());
 		assertEquals("Automatische Bewegung gestoppt",h.list(0).get(logged+1));
+
+		// The host's stop() ends the movement too and clears the checkbox.
+		h.check("Bewege Knoten",true);
+		app.stop();
+		for (int i=0;i<50&&h.list(0).size()==logged+3;i++) Thread.sleep(50);
+		assertEquals("Automatische Bewegung gestoppt",h.list(0).get(logged+3));
+		assertFalse(h.checkbox("Bewege Knoten").getState());
 	}
 }

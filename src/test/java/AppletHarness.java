@@ -103,11 +103,15 @@ class AppletHarness
 		onEventThread(() -> b.dispatchEvent(new ActionEvent(b,ActionEvent.ACTION_PERFORMED,b.getLabel())));
 	}
 
+	Checkbox checkbox(String label)
+	{
+		for (Checkbox c : all(Checkbox.class)) if (c.getLabel().equals(label)) return c;
+		throw new AssertionError("no checkbox "+label);
+	}
+
 	void check(String label,boolean on)
 	{
-		Checkbox box=null;
-		for (Checkbox c : all(Checkbox.class)) if (c.getLabel().equals(label)) box=c;
-		final Checkbox c=box;
+		Checkbox c=checkbox(label);
 		onEventThread(() ->
 		{
 			c.setState(on);

@@ -67,6 +67,14 @@ public class IrdaTest
 		assertTrue(h.list(0).contains("N1 führt DISCOVERY durch: N2"));
 	}
 
+	/** Moves N3 into N1's beam and turns N3's beam back towards N1. */
+	private void n3FacesN1()
+	{
+		h.drag(app.canvas,450,50,250,65);
+		h.drag(app.canvas,350,65,150,65);
+		assertTrue(node("N3").connectedTo.contains(node("N1")));
+	}
+
 	@Test
 	public void connectIsOfferedOnlyToNdmNodesInEachOthersBeams()
 	{
@@ -75,9 +83,12 @@ public class IrdaTest
 		assertFalse(h.button("IrLAP CONNECT").isEnabled());	// N2 looks away from N1
 
 		connectN1toN2();
+		n3FacesN1();
 		h.clickAt(app.canvas,150,50);
-		h.clickAt(app.canvas,300,50);
-		assertFalse(h.button("IrLAP CONNECT").isEnabled());	// both connected
+		h.clickAt(app.canvas,250,65);
+		assertFalse(h.button("IrLAP CONNECT").isEnabled());	// N1 is Primary already
+		h.clickAt(app.canvas,150,50);
+		assertFalse(h.button("IrLAP CONNECT").isEnabled());
 		assertFalse(h.button("IrLAP DISCOVERY").isEnabled());
 	}
 
@@ -85,9 +96,7 @@ public class IrdaTest
 	public void discoveryReportsConnectedNodeInRangeAsDisturbing()
 	{
 		connectN1toN2();
-		h.drag(app.canvas,450,50,250,65);
-		h.drag(app.canvas,350,65,150,65);	// turn N3's beam towards N1
-		assertTrue(node("N3").connectedTo.contains(node("N1")));
+		n3FacesN1();
 		h.clickAt(app.canvas,250,65);
 		h.click("IrLAP DISCOVERY");
 		assertEquals("N3 führt DISCOVERY durch:  störende Geräte in Reichweite ",h.list(0).get(h.list(0).size()-1));

@@ -1,8 +1,8 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Random;
 import java.util.Vector;
 
 import org.junit.After;
@@ -84,12 +84,19 @@ public class OlsrTest
 	@Test
 	public void mprsCoverTwoHopNeighboursAndSelectorsInvertThem()
 	{
-		for (int i=0;i<6;i++) h.click("Knoten hinzufügen");
+		for (int i=0;i<9;i++) h.click("Knoten hinzufügen");
 		assertSetsHold();
 		assertEquals(Arrays.asList(node("N5")),node("N1").olsr_mpr);
-		h.drag(app.canvas,300,150,700,400);
-		h.drag(app.canvas,450,250,600,300);
-		assertSetsHold();
-		assertFalse(node("N1").olsr_mpr.contains(node("N5")));
+		Random r=new Random(3);
+		for (int layout=0;layout<12;layout++)
+		{
+			// Each node is dragged into its own cell of a 4x3 grid, so no two overlap.
+			for (int i=0;i<12;i++)
+			{
+				adhocNode n=(adhocNode)app.nodes.elementAt(i);
+				h.drag(app.canvas,n.x,n.y,90+180*(i%4)+r.nextInt(100)-50,70+160*(i/4)+r.nextInt(80)-40);
+			}
+			assertSetsHold();
+		}
 	}
 }

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,33 +46,28 @@ public class ReversalTest
 		}
 	}
 
-	/** Black floor squares in the 3D view, which the 2D view never fills. */
-	static int blackPixels(BufferedImage img)
+	static int[] pixels(BufferedImage img)
 	{
-		int count=0;
-		for (int x=0;x<img.getWidth();x++)
-			for (int y=0;y<img.getHeight();y++)
-				if ((img.getRGB(x,y)&0xffffff)==0) count++;
-		return count;
+		return img.getRGB(0,0,img.getWidth(),img.getHeight(),null,0,img.getWidth());
 	}
 
 	/** Switches to 3D, turns the view by dragging and switches back. */
 	static void turn3D(AppletHarness h,adhoc app)
 	{
 		adhoc3DCanvas canvas=(adhoc3DCanvas)app.canvas;
-		int flat=blackPixels(h.paint(canvas));
+		int[] flat=pixels(h.paint(canvas));
 		h.check("3D Modus",true);
 		BufferedImage before=h.paint(canvas);
-		assertTrue(blackPixels(before)>3*flat);
+		// The centre of a black floor square in front, as seen before turning.
+		assertEquals(0,before.getRGB(canvas.getWidth()/2-62,canvas.getHeight()/2+156)&0xffffff);
 		int x=((adhocNode)app.nodes.elementAt(1)).x;
 		h.drag(canvas,100,100,200,150);
 		assertEquals(1.5,canvas.turnA,1e-9);
 		assertEquals(-0.75,canvas.turnB,1e-9);
 		assertEquals(x,((adhocNode)app.nodes.elementAt(1)).x);
-		BufferedImage after=h.paint(canvas);
-		assertFalse(Arrays.equals(before.getRGB(0,0,800,400,null,0,800),after.getRGB(0,0,800,400,null,0,800)));
+		assertFalse(Arrays.equals(pixels(before),pixels(h.paint(canvas))));
 		h.check("3D Modus",false);
-		assertEquals(flat,blackPixels(h.paint(canvas)));
+		assertArrayEquals(flat,pixels(h.paint(canvas)));
 	}
 
 	@Test
@@ -94,14 +90,17 @@ public class ReversalTest
 	@Test
 	public void nodeWithoutLowerNeighbourIsRaised()
 	{
-		h.drag(app.canvas,450,50,300,150);
-		h.drag(app.canvas,300,50,450,200);	// N2 now reaches Dest only over N3
-		assertEquals(1,node("N2").refLevel);
-		assertTrue(h.list(0).contains("N2:refLevel=1 deltaLevel=0"));
+		h.click("Knoten hinzufügen");
+		h.click("Knoten hinzufügen");
+		h.drag(app.canvas,300,150,300,300);	// N5
+		h.drag(app.canvas,150,150,440,390);	// N4, linked to N5 only
+		h.drag(app.canvas,450,50,300,150);	// N3 joins Dest, N2 and N5
+		assertTrue(h.list(0).contains("N4:refLevel=1 deltaLevel=0"));
+		h.drag(app.canvas,300,50,450,200);	// N2 loses Dest
+		assertTrue(h.list(0).contains("N2:refLevel=1 deltaLevel=-1"));	// below N4 on refLevel 1
 		assertDownhill(app);
-		assertEquals(2,node("N2").height);
 		h.clickAt(app.canvas,450,200);
-		assertEquals(Arrays.asList("refLevel=1","deltaLevel=0","ID=2"),h.list(1));
+		assertEquals(Arrays.asList("refLevel=1","deltaLevel=-1","ID=2"),h.list(1));
 	}
 
 	@Test

@@ -36,8 +36,9 @@ public class SortTridPointTest
 		TridPoint[] p={ new TridPoint(0,0,3), new TridPoint(0,0,1), new TridPoint(0,0,2), new TridPoint(0,0,0) };
 		Sort.quicksort(p,3);
 		assertArrayEquals(new double[] { 1, 2, 3, 0 },new double[] { p[0].z, p[1].z, p[2].z, p[3].z },0);
+		p[3].z=9;
 		Sort.quicksortInv(p,3);
-		assertArrayEquals(new double[] { 3, 2, 1, 0 },new double[] { p[0].z, p[1].z, p[2].z, p[3].z },0);
+		assertArrayEquals(new double[] { 3, 2, 1, 9 },new double[] { p[0].z, p[1].z, p[2].z, p[3].z },0);
 	}
 
 	@Test
