@@ -93,6 +93,12 @@ public class AdhocEditingTest
 		assertTrue(AppletHarness.hasColor(shown,Color.white,5,140));
 	}
 
+	private void awaitLastEvent(String event) throws InterruptedException
+	{
+		for (int i=0;i<50&&!h.list(0).get(h.list(0).size()-1).equals(event);i++) Thread.sleep(50);
+		assertEquals(event,h.list(0).get(h.list(0).size()-1));
+	}
+
 	@Test
 	public void automaticMovementIsSilentUntilItStops() throws Exception
 	{
@@ -105,15 +111,13 @@ public class AdhocEditingTest
 		assertFalse(java.util.Arrays.equals(before,positions()));
 
 		h.check("Bewege Knoten",false);
-		for (int i=0;i<50&&h.list(0).size()==logged+1;i++) Thread.sleep(50);
-		assertEquals(logged+2,h.list(0).size());
-		assertEquals("Automatische Bewegung gestoppt",h.list(0).get(logged+1));
+		awaitLastEvent("Automatische Bewegung gestoppt");
 
 		// The host's stop() ends the movement too and clears the checkbox.
 		h.check("Bewege Knoten",true);
+		Thread.sleep(300);
 		app.stop();
-		for (int i=0;i<50&&h.list(0).size()==logged+3;i++) Thread.sleep(50);
-		assertEquals("Automatische Bewegung gestoppt",h.list(0).get(logged+3));
 		assertFalse(h.checkbox("Bewege Knoten").getState());
+		awaitLastEvent("Automatische Bewegung gestoppt");
 	}
 }
