@@ -6,33 +6,15 @@ import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** Network editing, shared by all ad-hoc applets; worked here through dsdv. */
 public class AdhocEditingTest
 {
-	private dsdv app;
-	private AppletHarness h;
-
-	@Before
-	public void open()
-	{
-		app=new dsdv();
-		h=new AppletHarness(app);
-	}
-
-	@After
-	public void close()
-	{
-		h.close();
-	}
-
-	private adhocNode node(String name)
-	{
-		return AppletHarness.node(app,name);
-	}
+	private final dsdv app=new dsdv();
+	@Rule
+	public final AppletHarness h=new AppletHarness(app);
 
 	private int[] positions()
 	{
@@ -49,29 +31,29 @@ public class AdhocEditingTest
 	public void addDragAndRemoveNodes()
 	{
 		h.click("Knoten hinzufügen");
-		adhocNode n4=node("N4");
+		adhocNode n4=h.node("N4");
 		assertTrue(h.list(0).contains("N4 hinzugefügt"));
 		assertTrue(h.list(0).contains("Verbindung eingerichtet:N1-N4"));
-		assertTrue(n4.connectedTo.contains(node("N1")));
-		assertTrue(n4.connectedTo.contains(node("N2")));
-		assertFalse(n4.connectedTo.contains(node("N3")));
+		assertTrue(n4.connectedTo.contains(h.node("N1")));
+		assertTrue(n4.connectedTo.contains(h.node("N2")));
+		assertFalse(n4.connectedTo.contains(h.node("N3")));
 
 		// While dragging, links follow the node but nothing is logged until the release.
 		int logged=h.list(0).size();
 		h.mouse(app.canvas,MouseEvent.MOUSE_PRESSED,450,50);
 		h.mouse(app.canvas,MouseEvent.MOUSE_DRAGGED,700,400);
-		assertTrue(node("N3").connectedTo.isEmpty());
+		assertTrue(h.node("N3").connectedTo.isEmpty());
 		assertEquals(logged,h.list(0).size());
 		h.mouse(app.canvas,MouseEvent.MOUSE_RELEASED,700,400);
-		assertEquals(700,node("N3").x);
+		assertEquals(700,h.node("N3").x);
 		assertTrue(h.list(0).contains("N3 bewegt"));
 		assertTrue(h.list(0).contains("Verbindung gelöscht:N2-N3"));
 
 		h.clickAt(app.canvas,150,150);
 		h.click("Knoten N4 löschen");
 		assertFalse(app.nodes.contains(n4));
-		assertFalse(node("N1").connectedTo.contains(n4));
-		assertFalse(node("N2").connectedTo.contains(n4));
+		assertFalse(h.node("N1").connectedTo.contains(n4));
+		assertFalse(h.node("N2").connectedTo.contains(n4));
 		assertTrue(h.list(0).contains("N4 gelöscht"));
 		assertFalse(h.button("Knoten löschen").isEnabled());
 	}

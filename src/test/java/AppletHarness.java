@@ -6,6 +6,7 @@ import java.awt.Checkbox;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -20,29 +21,45 @@ import java.awt.event.TextEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 
+import org.junit.rules.ExternalResource;
+
 /**
- * Starts an applet as its host does (new, added to a Frame, init(), shown, start()) and works it
- * through its own controls on the event thread, as a user would.
+ * Starts an applet before each test as its host does (added to a Frame, init(), shown, start()),
+ * works it through its own controls on the event thread, as a user would, and closes it after.
  */
 @SuppressWarnings("removal")
-class AppletHarness
+class AppletHarness extends ExternalResource
 {
 	final Applet applet;
-	private final Frame frame;
+	private Frame frame;
 
 	AppletHarness(Applet applet)
 	{
 		this.applet=applet;
+	}
+
+	@Override
+	protected void before() throws InterruptedException
+	{
 		frame=new Frame(applet.getAppletInfo());
 		frame.add("Center",applet);
 		applet.init();
 		frame.setSize(900,750);
 		frame.setVisible(true);
 		applet.start();
-		onEventThread(() -> {});
+		// A window manager may still resize the frame for its decorations.
+		Dimension size;
+		do
+		{
+			size=applet.getSize();
+			Thread.sleep(100);
+			onEventThread(() -> {});
+		}
+		while (!size.equals(applet.getSize()));
 	}
 
-	void close()
+	@Override
+	protected void after()
 	{
 		applet.stop();
 		applet.destroy();
@@ -191,9 +208,10 @@ class AppletHarness
 		}
 	}
 
-	static adhocNode node(adhoc app,String name)
+	/** The node of an ad-hoc applet by its name. */
+	adhocNode node(String name)
 	{
-		for (Object o : app.nodes) if (((adhocNode)o).name.equals(name)) return (adhocNode)o;
+		for (Object o : ((adhoc)applet).nodes) if (((adhocNode)o).name.equals(name)) return (adhocNode)o;
 		return null;
 	}
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
-import org.junit.runners.Parameterized.Parameter;
 import org.junit.runners.Parameterized.Parameters;
 
 /** cdma with four inputs and four-chip codes, cdma2 with two inputs and eight-chip codes. */
@@ -23,23 +21,14 @@ public class CdmaTest
 		return new Object[][] { { "cdma", 4 }, { "cdma2", 2 } };
 	}
 
-	@Parameter(0)
-	public String name;
-	@Parameter(1)
-	public int inputs;
+	private final int inputs;
+	@Rule
+	public final AppletHarness h;
 
-	private AppletHarness h;
-
-	@Before
-	public void open() throws Exception
+	public CdmaTest(String name,int inputs) throws Exception
 	{
+		this.inputs=inputs;
 		h=new AppletHarness((Applet)Class.forName(name).getDeclaredConstructor().newInstance());
-	}
-
-	@After
-	public void close()
-	{
-		h.close();
 	}
 
 	/** The averaged output of input i, as drawn in the last row. */

@@ -6,27 +6,14 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class DsdvTest
 {
-	private dsdv app;
-	private AppletHarness h;
-
-	@Before
-	public void open()
-	{
-		app=new dsdv();
-		h=new AppletHarness(app);
-	}
-
-	@After
-	public void close()
-	{
-		h.close();
-	}
+	private final dsdv app=new dsdv();
+	@Rule
+	public final AppletHarness h=new AppletHarness(app);
 
 	/** Selects the route's start, then the node whose table is listed. */
 	private void select(int x1,int y1,int x2,int y2)

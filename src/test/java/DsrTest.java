@@ -7,27 +7,14 @@ import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class DsrTest
 {
-	private dsr app;
-	private AppletHarness h;
-
-	@Before
-	public void open()
-	{
-		app=new dsr();
-		h=new AppletHarness(app);
-	}
-
-	@After
-	public void close()
-	{
-		h.close();
-	}
+	private final dsr app=new dsr();
+	@Rule
+	public final AppletHarness h=new AppletHarness(app);
 
 	/** Selects the node at (x,y) as destination and returns its cache as listed under "Cache". */
 	private List<String> cacheOf(int x,int y)

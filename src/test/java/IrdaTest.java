@@ -2,40 +2,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class IrdaTest
 {
 	private static final int NDM=adhocNode.typeIsolated;
 
-	private irda app;
-	private AppletHarness h;
-
-	@Before
-	public void open()
-	{
-		app=new irda();
-		h=new AppletHarness(app);
-	}
-
-	@After
-	public void close()
-	{
-		h.close();
-	}
-
-	private adhocNode node(String name)
-	{
-		return AppletHarness.node(app,name);
-	}
+	private final irda app=new irda();
+	@Rule
+	public final AppletHarness h=new AppletHarness(app);
 
 	/** Turns N2's beam, which points right like all beams, back towards N1. */
 	private void faceN1andN2()
 	{
 		h.drag(app.canvas,400,50,200,50);
-		assertEquals(Math.PI,node("N2").angle,1e-9);
+		assertEquals(Math.PI,h.node("N2").angle,1e-9);
 	}
 
 	private void connectN1toN2()
@@ -49,17 +31,17 @@ public class IrdaTest
 	@Test
 	public void beamsLinkThenConnectDiscoverAndDisconnect()
 	{
-		assertTrue(node("N1").connectedTo.isEmpty());
+		assertTrue(h.node("N1").connectedTo.isEmpty());
 		connectN1toN2();
-		assertEquals(adhocNode.typeMaster,node("N1").type);
-		assertEquals(adhocNode.typeSlave,node("N2").type);
+		assertEquals(adhocNode.typeMaster,h.node("N1").type);
+		assertEquals(adhocNode.typeSlave,h.node("N2").type);
 		assertTrue(h.list(0).contains("N1 führt CONNECT durch und wird Primary"));
 		assertTrue(h.list(0).contains("N2 wird Secondary von N1"));
 
 		h.clickAt(app.canvas,150,50);
 		h.click("IrLAP DISCONNECT N1->N2");
-		assertEquals(NDM,node("N1").type);
-		assertEquals(NDM,node("N2").type);
+		assertEquals(NDM,h.node("N1").type);
+		assertEquals(NDM,h.node("N2").type);
 		assertTrue(h.list(0).contains("N1 führt DISCONNECT durch mit N2"));
 
 		h.clickAt(app.canvas,150,50);
@@ -72,7 +54,7 @@ public class IrdaTest
 	{
 		h.drag(app.canvas,450,50,250,65);
 		h.drag(app.canvas,350,65,150,65);
-		assertTrue(node("N3").connectedTo.contains(node("N1")));
+		assertTrue(h.node("N3").connectedTo.contains(h.node("N1")));
 	}
 
 	@Test
@@ -107,9 +89,9 @@ public class IrdaTest
 	{
 		connectN1toN2();
 		h.drag(app.canvas,300,50,600,400);
-		assertEquals(NDM,node("N1").type);
-		assertEquals(NDM,node("N2").type);
-		assertTrue(node("N1").slaves.isEmpty());
+		assertEquals(NDM,h.node("N1").type);
+		assertEquals(NDM,h.node("N2").type);
+		assertTrue(h.node("N1").slaves.isEmpty());
 		assertTrue(h.list(0).contains("N1 führt DISCONNECT durch mit N2"));
 	}
 }

@@ -5,45 +5,27 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class OlsrTest
 {
-	private olsr app;
-	private AppletHarness h;
-
-	@Before
-	public void open()
-	{
-		app=new olsr();
-		h=new AppletHarness(app);
-	}
-
-	@After
-	public void close()
-	{
-		h.close();
-	}
-
-	private adhocNode node(String name)
-	{
-		return AppletHarness.node(app,name);
-	}
+	private final olsr app=new olsr();
+	@Rule
+	public final AppletHarness h=new AppletHarness(app);
 
 	@Test
 	public void selectingNodeColoursRelationsAndListsSets()
 	{
 		h.clickAt(app.canvas,150,50);
 		assertEquals(Arrays.asList("N=N2","N2=N3","MPR=N2","MPRsel="),h.list(1));
-		assertEquals(adhocNode.typeMaster,node("N2").type);	// MPR
-		assertEquals(adhocNode.typeIsolated,node("N3").type);	// two hops away
+		assertEquals(adhocNode.typeMaster,h.node("N2").type);	// MPR
+		assertEquals(adhocNode.typeIsolated,h.node("N3").type);	// two hops away
 
 		h.clickAt(app.canvas,300,50);
 		assertEquals(Arrays.asList("N=N1,N3","N2=","MPR=","MPRsel=N1,N3"),h.list(1));
-		assertEquals(adhocNode.typeSlave,node("N1").type);	// neighbour
-		assertEquals(adhocNode.typeNormal,node("N2").type);
+		assertEquals(adhocNode.typeSlave,h.node("N1").type);	// neighbour
+		assertEquals(adhocNode.typeNormal,h.node("N2").type);
 	}
 
 	/** Checks N2, MPR and MPRsel of every node against their definitions. */
@@ -86,7 +68,7 @@ public class OlsrTest
 	{
 		for (int i=0;i<9;i++) h.click("Knoten hinzufügen");
 		assertSetsHold();
-		assertEquals(Arrays.asList(node("N5")),node("N1").olsr_mpr);
+		assertEquals(Arrays.asList(h.node("N5")),h.node("N1").olsr_mpr);
 		Random r=new Random(3);
 		for (int layout=0;layout<12;layout++)
 		{

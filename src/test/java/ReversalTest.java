@@ -7,32 +7,14 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ReversalTest
 {
-	private reversal app;
-	private AppletHarness h;
-
-	@Before
-	public void open()
-	{
-		app=new reversal();
-		h=new AppletHarness(app);
-	}
-
-	@After
-	public void close()
-	{
-		h.close();
-	}
-
-	private adhocNode node(String name)
-	{
-		return AppletHarness.node(app,name);
-	}
+	private final reversal app=new reversal();
+	@Rule
+	public final AppletHarness h=new AppletHarness(app);
 
 	/** Every node that reaches Dest has a lower neighbour. */
 	static void assertDownhill(adhoc app)
@@ -75,8 +57,8 @@ public class ReversalTest
 	{
 		assertEquals("Dest",((adhocNode)app.nodes.elementAt(0)).name);
 		assertDownhill(app);
-		assertEquals(1,node("N2").height);
-		assertEquals(2,node("N3").height);
+		assertEquals(1,h.node("N2").height);
+		assertEquals(2,h.node("N3").height);
 		BufferedImage shown=h.paint(app.canvas);
 		assertTrue(AppletHarness.hasColor(shown,Color.blue,177,48));	// arrow head at Dest
 		assertFalse(AppletHarness.hasColor(shown,Color.blue,273,47));
@@ -108,8 +90,8 @@ public class ReversalTest
 	{
 		h.drag(app.canvas,450,50,700,400);
 		assertEquals("Netzwerk partitioniert!",h.list(0).get(h.list(0).size()-1));
-		assertFalse(node("N3").connectedToDest);
-		assertTrue(node("N2").connectedToDest);
+		assertFalse(h.node("N3").connectedToDest);
+		assertTrue(h.node("N2").connectedToDest);
 
 		h.clickAt(app.canvas,150,50);
 		h.click("Knoten Dest löschen");

@@ -4,33 +4,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** The second link reversal applet, class test. */
 public class TestAppletTest
 {
-	private test app;
-	private AppletHarness h;
-
-	@Before
-	public void open()
-	{
-		app=new test();
-		h=new AppletHarness(app);
-	}
-
-	@After
-	public void close()
-	{
-		h.close();
-	}
-
-	private adhocNode node(String name)
-	{
-		return AppletHarness.node(app,name);
-	}
+	private final test app=new test();
+	@Rule
+	public final AppletHarness h=new AppletHarness(app);
 
 	@Test
 	public void startsWithEightNodesAtGivenLevels()
@@ -44,7 +26,7 @@ public class TestAppletTest
 		assertEquals("Dest(350,200) 0/0 h0; N2(60,380) 2/1 h7; N3(50,200) 0/3 h5; N4(60,20) 0/1 h2; "
 				+"N5(250,350) 1/3 h6; N6(150,200) 0/1 h3; N7(250,50) 0/0 h1; N8(120,80) 0/2 h4; ",shown);
 		ReversalTest.assertDownhill(app);
-		assertEquals(Arrays.asList(node("N5"),node("N7")),node("Dest").connectedTo);
+		assertEquals(Arrays.asList(h.node("N5"),h.node("N7")),h.node("Dest").connectedTo);
 	}
 
 	@Test
@@ -63,7 +45,7 @@ public class TestAppletTest
 	{
 		h.drag(app.canvas,350,200,700,500);
 		assertEquals("Netzwerk partitioniert!",h.list(0).get(h.list(0).size()-1));
-		assertFalse(node("N7").connectedToDest);
+		assertFalse(h.node("N7").connectedToDest);
 		h.clickAt(app.canvas,700,500);
 		h.click("Knoten Dest löschen");
 		assertEquals(8,app.nodes.size());
