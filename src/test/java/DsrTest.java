@@ -34,16 +34,16 @@ public class DsrTest
 	{
 		h.click("Knoten hinzufügen");
 		h.drag(app.canvas,150,150,600,50);
-		cacheOf(150,50);
-		cacheOf(600,50);
+		h.clickAt(app.canvas,150,50);
+		h.clickAt(app.canvas,600,50);
 		h.click("ROUTE DISCOVERY N1->N4");
 	}
 
 	@Test
 	public void discoveryThenSendAlongCachedRoute()
 	{
-		cacheOf(150,50);
-		cacheOf(450,50);
+		h.clickAt(app.canvas,150,50);
+		h.clickAt(app.canvas,450,50);
 		h.click("ROUTE DISCOVERY N1->N3");
 		assertTrue(h.list(0).contains("N1 trägt Cache-Eintrag ein für N3"));
 		assertTrue(message(h.paint(app.canvas),Color.yellow,450,300,50));	// REPLY N3->N2
@@ -70,8 +70,8 @@ public class DsrTest
 	{
 		chain();
 		h.drag(app.canvas,600,50,700,300);
-		cacheOf(150,50);
-		cacheOf(700,300);
+		h.clickAt(app.canvas,150,50);
+		h.clickAt(app.canvas,700,300);
 		h.click("Sende Paket N1->N4");
 		List<String> events=h.list(0);
 		assertTrue(events.contains("Unterbrochene Verbindung entdeckt N3->N4"));
@@ -88,8 +88,8 @@ public class DsrTest
 	@Test
 	public void clearedCachesLeaveNoRouteToSend()
 	{
-		cacheOf(150,50);
-		cacheOf(450,50);
+		h.clickAt(app.canvas,150,50);
+		h.clickAt(app.canvas,450,50);
 		h.click("ROUTE DISCOVERY N1->N3");
 		h.click("Lösche Caches");
 		assertEquals(Arrays.asList("N1 ???","N2 ???","N3 -"),h.list(1));
