@@ -298,7 +298,7 @@ public class adhocNode {
     if (xa*xa+ya*ya>=r*r)
    		return false;
     if (!beam) 
-    	return true;
+    	return !a.beam;
     // Both ends must lie in each other's beam. a.inBeamPosition is false when a has no beam, so a
     // beaming node only links to other beaming nodes.
     if (inBeamPosition(a.x,a.y)&&a.inBeamPosition(x,y)) 

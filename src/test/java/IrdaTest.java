@@ -49,6 +49,15 @@ public class IrdaTest
 		assertTrue(h.list(0).contains("N1 führt DISCOVERY durch: N2"));
 	}
 
+	@Test
+	public void nodeWithoutBeamDoesNotLinkToBeamingNode()
+	{
+		adhocNode plain=new adhocNode("A",1,100,100,0,200,false);
+		adhocNode beaming=new adhocNode("B",2,150,100,NDM,200,true);	// its beam points away from A
+		assertFalse(plain.isInRangeTo(beaming));
+		assertFalse(beaming.isInRangeTo(plain));
+	}
+
 	/** Moves N3 into N1's beam and turns N3's beam back towards N1. */
 	private void n3FacesN1()
 	{
