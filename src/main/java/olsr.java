@@ -348,9 +348,10 @@ public class olsr extends adhoc
           for (int k = 0; k < n1.connectedTo.size(); k++)
           {
             adhocNode n2 = (adhocNode) n1.connectedTo.elementAt(k);
-            // This counts every uncovered neighbour of n1 except p, including nodes that are
-            // themselves one-hop neighbours of p.
+            // This counts the uncovered neighbours of n1 in N2, leaving out p and p's one-hop
+            // neighbours, as D(y) does.
             if ((cov.contains(n2) == false) &&
+                (p.connectedTo.contains(n2) == false) &&
                 (n2 != p))
             {
               neurj++;
