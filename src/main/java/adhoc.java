@@ -2,6 +2,7 @@ import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Checkbox;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -54,8 +55,8 @@ public abstract class adhoc extends Applet implements ItemListener, ActionListen
 	private Label labelEvents;
 	private List listEvents;
 
-	private Thread moveThread;
-	protected boolean moveThreadRun;
+	private volatile Thread moveThread;
+	protected volatile boolean moveThreadRun;
 
 	public Vector nodes;
 	private int lastNr;
@@ -485,42 +486,46 @@ public abstract class adhoc extends Applet implements ItemListener, ActionListen
 
 	public void run()
 	{
-		adhocNode a;
-		int i;
-
-		while (moveThreadRun)
+		// A thread replaced by a newer one ends, even if the flag was set again before it looked.
+		while (moveThreadRun && moveThread==Thread.currentThread())
 		{
-			for (i=0;i<nodes.size();i++)
-			{
-				a=(adhocNode)nodes.elementAt(i);
-				a.x=a.x+a.moveX;
-				a.y=a.y+a.moveY;
-				if (a.x<20)
-				{
-					a.x=20;
-					a.moveX=-a.moveX;
-				}
-				if (a.y<20)
-				{
-					a.y=20;
-					a.moveY=-a.moveY;
-				}
-				if (a.x>canvas.getSize().width-20)
-				{
-					a.x=canvas.getSize().width-20;
-					a.moveX=-a.moveX;
-				}
-				if (a.y>canvas.getSize().height-20)
-				{
-					a.y=canvas.getSize().height-20;
-					a.moveY=-a.moveY;
-				}
-				movedNode(a);
-			}
-			constructLinks(false);
-			canvas.repaint();
 			try
 			{
+				// Each pass runs on the event thread, so it never overlaps the user's edits or the
+				// painting.
+				EventQueue.invokeAndWait(() ->
+				{
+					adhocNode a;
+					for (int i=0;i<nodes.size();i++)
+					{
+						a=(adhocNode)nodes.elementAt(i);
+						a.x=a.x+a.moveX;
+						a.y=a.y+a.moveY;
+						if (a.x<20)
+						{
+							a.x=20;
+							a.moveX=-a.moveX;
+						}
+						if (a.y<20)
+						{
+							a.y=20;
+							a.moveY=-a.moveY;
+						}
+						if (a.x>canvas.getSize().width-20)
+						{
+							a.x=canvas.getSize().width-20;
+							a.moveX=-a.moveX;
+						}
+						if (a.y>canvas.getSize().height-20)
+						{
+							a.y=canvas.getSize().height-20;
+							a.moveY=-a.moveY;
+						}
+						movedNode(a);
+					}
+					constructLinks(false);
+					canvas.repaint();
+				});
 				Thread.sleep(100);
 			}
 			catch (java.lang.Exception e)
