@@ -534,7 +534,7 @@ public abstract class adhoc extends Applet implements ItemListener, ActionListen
 			}
 		}
 		// Logged after the loop ends, once moveThreadRun is false, so addEvent no longer
-		// suppresses it.
+		// suppresses it; a replaced thread ends with the flag still set and logs nothing.
 		addEvent(automovestopStr);
 		canvas.repaint();
 	}
