@@ -212,7 +212,7 @@ public abstract class adhoc extends Applet implements ItemListener, ActionListen
 
 	protected void addNode()
 	{
-		addNode(0,false);
+		addNode(adhocNode.typeNormal,false);
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class dsdv extends adhoc{
         }
     }
     protected void addNode(){
-        addNode(0,false);
+        addNode(adhocNode.typeNormal,false);
     }
     public void linkAdded(adhocNode s1,adhocNode s2){
         super.linkAdded(s1,s2);
@@ -283,11 +283,11 @@ public class dsdv extends adhoc{
         g.drawRect(0,0,140,150);
         if (legende1Node==null){
             // Legend nodes are built once on first paint and reused afterwards.
-            legende1Node=new adhocNode("Ni",0,30,30,0,150,false);
-            legende2Node=new adhocNode("N2",1,-10,80,0,150,false);
-            legende3Node=new adhocNode("N3",2,70,80,0,150,false);
-            legende4Node=new adhocNode("N2",3,-10,130,0,150,false);
-            legende5Node=new adhocNode("N3",4,70,130,0,150,false);
+            legende1Node=new adhocNode("Ni",0,30,30,adhocNode.typeNormal,150,false);
+            legende2Node=new adhocNode("N2",1,-10,80,adhocNode.typeNormal,150,false);
+            legende3Node=new adhocNode("N3",2,70,80,adhocNode.typeNormal,150,false);
+            legende4Node=new adhocNode("N2",3,-10,130,adhocNode.typeNormal,150,false);
+            legende5Node=new adhocNode("N3",4,70,130,adhocNode.typeNormal,150,false);
         }
         
         legende1Node.paint(g,false,false);

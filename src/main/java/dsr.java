@@ -213,7 +213,7 @@ public class dsr extends adhoc
 
   protected void addNode ()
   {
-    addNode (0, false);
+    addNode (adhocNode.typeNormal, false);
   }
 
   public void paintData (Graphics g, boolean animation)
@@ -260,15 +260,15 @@ public class dsr extends adhoc
     // The legend nodes are created on the first paint only and reused on later paints.
     if (legende1Node==null)
     {
-      legende1Node = new adhocNode ("Ni", 0 , 0+30, 30, 0, 150, false);
-      legende2Node = new adhocNode ("N2", 1, -10, 80, 0, 150, false);
-      legende3Node = new adhocNode ("N3", 2, 70, 80, 0, 150, false);
-      legende4Node = new adhocNode ("N2", 3, -10, 130, 0, 150, false);
-      legende5Node = new adhocNode ("N3", 4, 70, 130, 0, 150, false);
-      legende6Node = new adhocNode ("N2", 5, 0, 180, 0, 150, false);
-      legende7Node = new adhocNode ("N2", 6, 110, 180, 0, 150, false);
-      legende8Node = new adhocNode ("N2", 7, 0, 230, 0, 150, false);
-      legende9Node = new adhocNode ("N2", 8, 110, 230, 0, 150, false);
+      legende1Node = new adhocNode ("Ni", 0 , 0+30, 30, adhocNode.typeNormal, 150, false);
+      legende2Node = new adhocNode ("N2", 1, -10, 80, adhocNode.typeNormal, 150, false);
+      legende3Node = new adhocNode ("N3", 2, 70, 80, adhocNode.typeNormal, 150, false);
+      legende4Node = new adhocNode ("N2", 3, -10, 130, adhocNode.typeNormal, 150, false);
+      legende5Node = new adhocNode ("N3", 4, 70, 130, adhocNode.typeNormal, 150, false);
+      legende6Node = new adhocNode ("N2", 5, 0, 180, adhocNode.typeNormal, 150, false);
+      legende7Node = new adhocNode ("N2", 6, 110, 180, adhocNode.typeNormal, 150, false);
+      legende8Node = new adhocNode ("N2", 7, 0, 230, adhocNode.typeNormal, 150, false);
+      legende9Node = new adhocNode ("N2", 8, 110, 230, adhocNode.typeNormal, 150, false);
     }
 
     legende1Node.paint (g, false, false);

@@ -73,7 +73,7 @@ public class irda extends adhoc
    */
   protected void addNode()
   {
-    addNode(4, true);
+    addNode(adhocNode.typeIsolated, true);
   }
 
   /**
@@ -136,16 +136,16 @@ public class irda extends adhoc
     {
       // The legend nodes are built once, on the first paint, and reused afterwards.
       legende1Node = new adhocNode("Ni",
-                                 0, 30, 30, 2, 150, false);
+                                 0, 30, 30, adhocNode.typeMaster, 150, false);
       legende2Node = new adhocNode("Ni",
-                                 1, 30, 80, 1, 150, false);
+                                 1, 30, 80, adhocNode.typeSlave, 150, false);
       legende3Node = new adhocNode("Ni",
-                                 3, 30, 130, 4, 150, false);
+                                 3, 30, 130, adhocNode.typeIsolated, 150, false);
       legende4Node = new adhocNode("N1",
-                                 4, 70, 180, 0, 150,
+                                 4, 70, 180, adhocNode.typeNormal, 150,
                                  false);
       legende5Node = new adhocNode("N2",
-                                 5, 0, 180, 0, 150, false);
+                                 5, 0, 180, adhocNode.typeNormal, 150, false);
     }
     legende1Node.paint(g, false, false);
     g.setColor(Color.black);
@@ -201,7 +201,7 @@ public class irda extends adhoc
     selectNode2 = selected;
 
     // Button DISCOVERY nur bei Knoten im NDM-Zustand aktiv
-    if ((selectNode2 != null) && (selectNode2.type == 4))
+    if ((selectNode2 != null) && (selectNode2.type == adhocNode.typeIsolated))
     {
       buttonDiscovery.setEnabled(true);
     }
@@ -211,13 +211,13 @@ public class irda extends adhoc
     }
 
     // Button DISCONNECT muss nun beschriftet werden
-    if ((selectNode2 != null) && (selectNode2.type != 4))
+    if ((selectNode2 != null) && (selectNode2.type != adhocNode.typeIsolated))
     {
       // A selected node that is not in NDM has exactly one partner, because connect stores one
       // element on each side. A Primary finds it at slaves index 0 and a Secondary at masters
       // index 0.
       adhocNode n;
-      if (selectNode2.type == 2)
+      if (selectNode2.type == adhocNode.typeMaster)
       {
         n = (adhocNode) selectNode2.slaves.elementAt(0);
       }
@@ -237,8 +237,8 @@ public class irda extends adhoc
 
     // Button CONNECT muss nun beschriftet werden
     if ((selectNode1 != null) && (selectNode2 != null) &&
-        (selectNode1.type == 4) &&
-        (selectNode2.type == 4) &&
+        (selectNode1.type == adhocNode.typeIsolated) &&
+        (selectNode2.type == adhocNode.typeIsolated) &&
         (selectNode1 != selectNode2))
     {
       if (selectNode1.connectedTo.contains(selectNode2) == true)
@@ -299,7 +299,7 @@ public class irda extends adhoc
         adhocNode p = (adhocNode) selectNode2.connectedTo.elementAt(i);
         // Any node in range that is not in NDM stops the listing, and only the disturbing-devices
         // message is logged. Names gathered so far are dropped.
-        if (p.type != 4)
+        if (p.type != adhocNode.typeIsolated)
         {
           addEvent(selectNode2.name + discoveryStr + discoveryerrorStr);
           return;
@@ -331,8 +331,8 @@ public class irda extends adhoc
     {
       return;
     }
-    selectNode1.type = 2;
-    selectNode2.type = 1;
+    selectNode1.type = adhocNode.typeMaster;
+    selectNode2.type = adhocNode.typeSlave;
 
     // Fresh vectors drop all earlier relations, so after CONNECT each node has exactly one
     // partner. The elementAt(0) lookups rely on this.
@@ -366,7 +366,7 @@ public class irda extends adhoc
 
     adhocNode p;
     // The partner is found the same way as for the DISCONNECT label in selectNode.
-    if (selectNode2.type == 2)
+    if (selectNode2.type == adhocNode.typeMaster)
     {
       p = (adhocNode) selectNode2.slaves.elementAt(0);
     }
@@ -394,8 +394,8 @@ public class irda extends adhoc
     p.masters = new Vector();
     n.masters = new Vector();
 
-    p.type = 4;
-    n.type = 4;
+    p.type = adhocNode.typeIsolated;
+    n.type = adhocNode.typeIsolated;
 
     addEvent(p.name + disconnectStr + n.name);
   }

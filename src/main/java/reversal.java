@@ -154,7 +154,7 @@ public class reversal extends adhoc{
     {
         // The node is added with ID 0; the very first node becomes "Dest", and the rest of the
         // class treats index 0 as the destination.
-        addNode(0, false);
+        addNode(adhocNode.typeNormal, false);
         if (nodes.size() == 1)             // Erster Knoten => DEST
            ((adhocNode) nodes.elementAt(0)).name = "Dest";
     }
@@ -664,11 +664,11 @@ public class reversal extends adhoc{
         // The legend nodes are created once, on the first paint, and reused afterwards.
         if (legende1Node == null) {
             // Legende erstellen
-            legende1Node = new adhocNode("Ni", 0, 30, 30,  0,150,false);
-            legende2Node = new adhocNode("N2", 1,-10, 80,  0,150,false);
-            legende3Node = new adhocNode("N3", 2, 70, 80,  0,150,false);
-            legende4Node = new adhocNode("N2", 3,-10,130,  0,150,false);
-            legende5Node = new adhocNode("N3", 4, 70,130,  0,150,false);
+            legende1Node = new adhocNode("Ni", 0, 30, 30,  adhocNode.typeNormal,150,false);
+            legende2Node = new adhocNode("N2", 1,-10, 80,  adhocNode.typeNormal,150,false);
+            legende3Node = new adhocNode("N3", 2, 70, 80,  adhocNode.typeNormal,150,false);
+            legende4Node = new adhocNode("N2", 3,-10,130,  adhocNode.typeNormal,150,false);
+            legende5Node = new adhocNode("N3", 4, 70,130,  adhocNode.typeNormal,150,false);
         }
 
         // Knoten

@@ -53,7 +53,7 @@ public class scatternet extends adhoc {
   /** Adds a new node to the network. */
   protected void addNode () {
     // New nodes start as type 4, isolated, so the first link decides their role through linkAdded.
-    addNode (4, false);
+    addNode (adhocNode.typeIsolated, false);
   } // addNode
 
 
@@ -71,16 +71,16 @@ public class scatternet extends adhoc {
     // first paint none is null.
     if ((legende1Node == null)) {
       // Create the nodes for the legend
-      legende1Node = new adhocNode ("Ni", 0,  30,  30, 2, 150,      false);
+      legende1Node = new adhocNode ("Ni", 0,  30,  30, adhocNode.typeMaster, 150,      false);
       // The fifth argument is the node type from the table at linkAdded, so each legend entry
       // shows the colour of the type named next to it.
-      legende2Node = new adhocNode ("Ni", 1, 30,  80, 1, 150,      false);
-      legende3Node = new adhocNode ("Ni", 2, 30, 130, 3, 150,   false);
-      legende4Node = new adhocNode ("Ni", 3, 30, 180, 4, 150, false);
+      legende2Node = new adhocNode ("Ni", 1, 30,  80, adhocNode.typeSlave, 150,      false);
+      legende3Node = new adhocNode ("Ni", 2, 30, 130, adhocNode.typeMasterSlave, 150,   false);
+      legende4Node = new adhocNode ("Ni", 3, 30, 180, adhocNode.typeIsolated, 150, false);
 
       // These two nodes only carry the sample connection line; type 0 is outside the table.
-      legende5Node = new adhocNode ("N1", 4,  70, 230, 0, 150, false);
-      legende6Node = new adhocNode ("N2", 5,             0, 230, 0, 150, false);
+      legende5Node = new adhocNode ("N1", 4,  70, 230, adhocNode.typeNormal, 150, false);
+      legende6Node = new adhocNode ("N2", 5,             0, 230, adhocNode.typeNormal, 150, false);
     } // if
 
     legende1Node.paint (g, false, false);
@@ -145,19 +145,19 @@ public class scatternet extends adhoc {
     // over a master/slave (3), and n1 wins ties. A pure slave (1) becomes master only in the last
     // branch. For example, n1 of type 4 and n2 of type 1 makes n2 the master of n1, so n2 turns
     // into type 3.
-    if ((n1.type == 4) && (n2.type == 4)) {
+    if ((n1.type == adhocNode.typeIsolated) && (n2.type == adhocNode.typeIsolated)) {
       // Currently not connected at all -> make the N1 node the master
       masterSlave (n1, n2);
-    } else if (n1.type == 2) {
+    } else if (n1.type == adhocNode.typeMaster) {
       // N1 is a master only -> n1 becomes the master
       masterSlave (n1, n2);
-    } else if (n2.type == 2) {
+    } else if (n2.type == adhocNode.typeMaster) {
       // N2 is a master only -> n2 becomes the master
       masterSlave (n2, n1);
-    } else if (n1.type == 3) {
+    } else if (n1.type == adhocNode.typeMasterSlave) {
       // N1 is master and slave -> n1 becomes the master
       masterSlave (n1, n2);
-    } else if (n2.type == 3) {
+    } else if (n2.type == adhocNode.typeMasterSlave) {
       // N2 is master and slave -> n2 becomes the master
       masterSlave (n2, n1);
     } else {
@@ -201,30 +201,30 @@ public class scatternet extends adhoc {
     if (n.masters.size () == 0) {
       // No master
       if (n.slaves.size () == 0) {
-        if (n.type != 4) {
-          n.type = 4; // isolated
+        if (n.type != adhocNode.typeIsolated) {
+          n.type = adhocNode.typeIsolated;
           eventIsolated (n);
         } // if
       } else {
-        if (n.type != 2) {
+        if (n.type != adhocNode.typeMaster) {
           // -> Node is a master
-          n.type = 2; // master
+          n.type = adhocNode.typeMaster;
           eventMaster (n);
         } // if
       } // if
     } else {
       // A master exists
       if (n.slaves.size () == 0) {
-        if (n.type != 1) {
+        if (n.type != adhocNode.typeSlave) {
           // -> Node is a slave
-          n.type = 1; // slave
+          n.type = adhocNode.typeSlave;
           // Only the first master is named in the log, even if the node has several.
           eventSlave (n, (adhocNode)(n.masters.elementAt (0)));
         } // if
       } else {
-        if (n.type != 3) {
+        if (n.type != adhocNode.typeMasterSlave) {
           // -> Node is a master and slave
-          n.type = 3; // master and slave
+          n.type = adhocNode.typeMasterSlave;
           eventMasterSlave (n);
         } // if
       } // if

@@ -157,7 +157,7 @@ public class test extends adhoc {
     {
         // Adds a node first and applies the fixed layout below only when the count reaches eight,
         // so earlier calls leave the nodes at default positions and levels.
-        addNode(0, false);
+        addNode(adhocNode.typeNormal, false);
 
         if (nodes.size()!=8)
             return;
@@ -648,11 +648,11 @@ public class test extends adhoc {
         g.drawRect(0,0,140,150);
         
         if (legende1Node==null) {
-            legende1Node=new adhocNode("Ni",0,30,30,0,150,false);
-            legende2Node=new adhocNode("N2",1,-10,80,0,150,false);
-            legende3Node=new adhocNode("N3",2,70,80,0,150,false);
-            legende4Node=new adhocNode("N2",3,-10,130,0,150,false);
-            legende5Node=new adhocNode("N3",4,70,130,0,150,false);   
+            legende1Node=new adhocNode("Ni",0,30,30,adhocNode.typeNormal,150,false);
+            legende2Node=new adhocNode("N2",1,-10,80,adhocNode.typeNormal,150,false);
+            legende3Node=new adhocNode("N3",2,70,80,adhocNode.typeNormal,150,false);
+            legende4Node=new adhocNode("N2",3,-10,130,adhocNode.typeNormal,150,false);
+            legende5Node=new adhocNode("N3",4,70,130,adhocNode.typeNormal,150,false);   
         }
         legende1Node.paint(g,false,false);
         g.setColor(Color.black);
