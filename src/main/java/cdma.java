@@ -309,19 +309,19 @@ public class cdma extends Applet implements ItemListener, ActionListener,
         add (op4);
         
         // Results 1
-        res1 = new signalCanvas (this, 4 * chipLen, 1, 1, 5, 0, 5 , 0);
+        res1 = new signalCanvas (this, maxInp * chipLen, 1, 1, 5, 0, 5 , 0);
         gbc.gridx = 1; gbc.gridy = 4; gb.setConstraints (res1, gbc);
         add (res1);
 
-        res2 = new signalCanvas (this, 4 * chipLen, 1, 1, 5, 0, 5 , 0);
+        res2 = new signalCanvas (this, maxInp * chipLen, 1, 1, 5, 0, 5 , 0);
         gbc.gridx = 3; gbc.gridy = 4; gb.setConstraints (res2, gbc);
         add (res2);
 
-        res3 = new signalCanvas (this, 4 * chipLen, 1, 1, 5, 0, 5 , 0);
+        res3 = new signalCanvas (this, maxInp * chipLen, 1, 1, 5, 0, 5 , 0);
         gbc.gridx = 5; gbc.gridy = 4; gb.setConstraints (res3, gbc);
         add (res3);
 
-        res4 = new signalCanvas (this, 4 * chipLen, 1, 1, 5, 0, 5 , 0);
+        res4 = new signalCanvas (this, maxInp * chipLen, 1, 1, 5, 0, 5 , 0);
         gbc.gridx = 7; gbc.gridy = 4; gb.setConstraints (res4, gbc);
         add (res4);
         
@@ -362,7 +362,7 @@ public class cdma extends Applet implements ItemListener, ActionListener,
         add (op14b);
         
         // Combined signal
-        send = new signalCanvas (this, 4 * chipLen, maxInp, 1, 5, 0, 5 , 0);
+        send = new signalCanvas (this, maxInp * chipLen, maxInp, 1, 5, 0, 5 , 0);
         gbc.gridx = 1; gbc.gridy = 6; gb.setConstraints (send, gbc);
         add (send);
         
@@ -451,19 +451,19 @@ public class cdma extends Applet implements ItemListener, ActionListener,
         add (op4b);
         
         // Filter outputs
-        out1 = new signalCanvas (this, 4 * chipLen, maxInp, 1, 5, 0, 5 , 0);
+        out1 = new signalCanvas (this, maxInp * chipLen, maxInp, 1, 5, 0, 5 , 0);
         gbc.gridx = 1; gbc.gridy = 9; gb.setConstraints (out1, gbc);
         add (out1);
 
-        out2 = new signalCanvas (this, 4 * chipLen, maxInp, 1, 5, 0, 5 , 0);
+        out2 = new signalCanvas (this, maxInp * chipLen, maxInp, 1, 5, 0, 5 , 0);
         gbc.gridx = 3; gbc.gridy = 9; gb.setConstraints (out2, gbc);
         add (out2);
 
-        out3 = new signalCanvas (this, 4 * chipLen, maxInp, 1, 5, 0, 5 , 0);
+        out3 = new signalCanvas (this, maxInp * chipLen, maxInp, 1, 5, 0, 5 , 0);
         gbc.gridx = 5; gbc.gridy = 9; gb.setConstraints (out3, gbc);
         add (out3);
 
-        out4 = new signalCanvas (this, 4 * chipLen, maxInp, 1, 5, 0, 5 , 0);
+        out4 = new signalCanvas (this, maxInp * chipLen, maxInp, 1, 5, 0, 5 , 0);
         gbc.gridx = 7; gbc.gridy = 9; gb.setConstraints (out4, gbc);
         add (out4);
         

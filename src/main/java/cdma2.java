@@ -373,7 +373,7 @@ public class cdma2 extends Applet implements ItemListener, ActionListener, TextL
  	    if (errorCheck.getState()){
 		// Draws new noise in the range -1 to 1 for all 32 chips each time the box is checked, so
 		// toggling it gives a fresh pattern.
-		error = new float[32];
+		error = new float[maxInp*chipLen];
 		for (int i = 0; i < error.length; i++){
 		    error[i] = (float)Math.random()*2-1;
 		}
@@ -460,10 +460,10 @@ public class cdma2 extends Applet implements ItemListener, ActionListener, TextL
     }
 
     private float[] addBits(int[] res1, int[] res2, float[] err){
-	// 32 is maxInp * chipLen, the longest spread signal, and matches the noise array length.
-	float[] out = new float[32];
+	// maxInp * chipLen is the longest spread signal, and matches the noise array length.
+	float[] out = new float[maxInp*chipLen];
 	boolean brk1 = false, brk2 = false;
-	for (int i = 0; i < 32; i++){
+	for (int i = 0; i < out.length; i++){
 	    int r1, r2;
 	    float e;
 
@@ -518,7 +518,7 @@ public class cdma2 extends Applet implements ItemListener, ActionListener, TextL
     }
 
     private float[] finfilter(float[] f){
-	float[] out = new float[f.length/8];
+	float[] out = new float[f.length/chipLen];
 	for (int i = 0; i < out.length; i++){
 	    out[i] = 0;
 	}
@@ -526,12 +526,12 @@ public class cdma2 extends Applet implements ItemListener, ActionListener, TextL
 	    // Integer division groups every 8 chips (chipLen) into one bit. Trailing chips beyond a
 	    // full group of 8 would index past out, but spread signals are always a multiple of 8
 	    // long.
-	    out[i/8] += f[i];
+	    out[i/chipLen] += f[i];
 	}
 	for (int i = 0; i < out.length; i++){
 	    // Averaging over 8 chips maps a clean bit back to +1 or -1. The other sender's chips
 	    // cancel when the chip sequences are orthogonal.
-	    out[i] /= 8;
+	    out[i] /= chipLen;
 	}
 	return out;
     }
@@ -542,7 +542,7 @@ public class cdma2 extends Applet implements ItemListener, ActionListener, TextL
 
         /* maximum 4 bits */
 
-        if (s.length() > 4){
+        if (s.length() > maxInp){
 	    resetBits(f, prev);
             return;
         }

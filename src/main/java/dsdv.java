@@ -13,7 +13,7 @@ public class dsdv extends adhoc{
      * Marks an unreachable destination in the hop field. It sits one below Long.MAX_VALUE, so the
      * hops+1 comparisons in flooding cannot overflow.
      */
-    private static final long INFINITE=9223372036854775806L;
+    private static final long INFINITE=Long.MAX_VALUE-1;
     private Label labelBlank;
     private Label labelTable;
     private List listTable;

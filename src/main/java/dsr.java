@@ -28,7 +28,7 @@ public class dsr extends adhoc
 
   private static final String tableLabel    = "Cache";
 
-  private static final long INFINITE = 9223372036854775806L;
+  private static final long INFINITE = Long.MAX_VALUE - 1;
 
   private static final String legende1Str      = "Knoten";
   private static final String legende2Str      = "Verbindung";

@@ -512,7 +512,7 @@ public class test extends adhoc {
                         TridPoint dir=TridPoint.diff(pt,pt2);
 
                         // nur zeichnen, wenn sich die Knotenkugeln nicht ueberlappen
-                        if (!(dir.x*dir.x+dir.y*dir.y+dir.z*dir.z<1600.0)) {
+                        if (!(dir.x*dir.x+dir.y*dir.y+dir.z*dir.z<rad3D*rad3D*4)) {
                             dir.normalize();
                             // Pulls both ends in by the radius so the arrow starts and stops at
                             // the sphere surfaces.
