@@ -197,7 +197,7 @@ public abstract class adhoc extends Applet implements ItemListener, ActionListen
 	 * Hook for subclasses to add controls to the same grid using the shared constraints.
 	 */
 	protected void additionalUI(Panel panel,GridBagLayout g,GridBagConstraints c)
-	{};
+	{}
 
 	protected int getInitialNodesCnt()
 	{

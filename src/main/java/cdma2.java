@@ -130,7 +130,7 @@ public class cdma2 extends Applet implements ItemListener, ActionListener, TextL
 	// The UI is built first, so the chip canvases and listeners exist before any text event can
 	// arrive.
 	constructUI();
-	constructData();;
+	constructData();
     }
 
     /** 
@@ -153,7 +153,7 @@ public class cdma2 extends Applet implements ItemListener, ActionListener, TextL
 	GridBagLayout layout = new GridBagLayout();
 	GridBagConstraints constraints = new GridBagConstraints();
 	setLayout(layout);
-	constraints.fill = constraints.BOTH;
+	constraints.fill = GridBagConstraints.BOTH;
 
 	/* Labels */
 
@@ -377,7 +377,6 @@ public class cdma2 extends Applet implements ItemListener, ActionListener, TextL
 		for (int i = 0; i < error.length; i++){
 		    error[i] = (float)Math.random()*2-1;
 		}
-		;
 	    } else {
 		error = new float[0];
 	    }

@@ -420,7 +420,7 @@ public class dsr extends adhoc
 
         // A cached route always holds at least one node, because discovery only stores non-empty
         // lists. That makes elementAt(0) valid here.
-        if (((adhocNode)cachedPath.elementAt (0)==broken2)&&
+        if ((cachedPath.elementAt (0)==broken2)&&
              (n==broken1))
         {
           brokenLink = true;
@@ -517,10 +517,9 @@ public class dsr extends adhoc
           // stores B=[B], C=[B,C], D=[B,C,D].
           for (int j=newPath.size ()-1; j>0; j--)
           {
-            Object[] msg;
-            msg = new Object[5];
-            msg[0] = (adhocNode)newPath.elementAt (j);
-            msg[1] = (adhocNode)newPath.elementAt (j-1);
+            Object[] msg = new Object[5];
+            msg[0] = newPath.elementAt (j);
+            msg[1] = newPath.elementAt (j-1);
             msg[2] = "REPLY";
             msg[3] = info;
             msg[4] = new Boolean (false);

@@ -138,14 +138,9 @@ public class test extends adhoc {
         labelTable.setText(tableLabel+" "+selectNode.name);
         listTable.removeAll();
         
-        String refLevelStr="refLevel"+"="+selectNode.refLevel;
-        listTable.add(refLevelStr);
-        
-        String deltaLevelStr="deltaLevel"+"="+selectNode.deltaLevel;
-        listTable.add(deltaLevelStr);
-
-        String refNrStr="ID"+"="+selectNode.refNr;
-        listTable.add(refNrStr);
+        listTable.add("refLevel="+selectNode.refLevel);
+        listTable.add("deltaLevel="+selectNode.deltaLevel);
+        listTable.add("ID="+selectNode.refNr);
     }
     
     /**
@@ -317,7 +312,7 @@ public class test extends adhoc {
                         actNode.deltaLevel=minDeltaLevel-1;
                     
                     addEvent(actNode.name+levelModifiedStrB+
-                             "refLevel"+"="+actNode.refLevel+" "+"deltaLevel"+"="+actNode.deltaLevel);
+                             "refLevel="+actNode.refLevel+" deltaLevel="+actNode.deltaLevel);
                     // Any change forces another full pass, since raising one node can strand a
                     // neighbour; the loop ends only when every reachable node has a lower
                     // neighbour.
