@@ -219,7 +219,7 @@ public abstract class adhoc extends Applet implements ItemListener, ActionListen
 	 * Node numbers only increase, so names stay unique after removals. Positions fill a 3x3 grid
 	 * of 150 by 100 pixels, each further group of nine shifted by 30: node 10 starts at (180,80).
 	 */
-	protected void addNode(int kind,boolean ad)
+	protected void addNode(int kind,boolean beam)
 	{
 		adhocNode t;
 
@@ -227,7 +227,7 @@ public abstract class adhoc extends Applet implements ItemListener, ActionListen
 		t=new adhocNode("N"+lastNr,
 				lastNr,
 				(((lastNr-1)%9)%3)*150+150+((lastNr-1)/9)*30,
-				((lastNr-1)%9)/3*100+50+((lastNr-1)/9)*30,kind,200,ad);
+				((lastNr-1)%9)/3*100+50+((lastNr-1)/9)*30,kind,200,beam);
 		nodes.addElement(t);
 		addEvent(t.name+" "+strAdded);
 		constructLinks(false);
@@ -262,12 +262,12 @@ public abstract class adhoc extends Applet implements ItemListener, ActionListen
 	}
 
 	/**
-	 * Rebuilds all links from current positions, each in-range pair linked both ways. With e false
+	 * Rebuilds all links from current positions, each in-range pair linked both ways. With silent false
 	 * the result is compared with the previous links to log additions and removals, and becomes
-	 * the new baseline; with e true the baseline is kept, so a drag reports only its net change on
+	 * the new baseline; with silent true the baseline is kept, so a drag reports only its net change on
 	 * release.
 	 */
-	public void constructLinks(boolean e)
+	public void constructLinks(boolean silent)
 	{
 		adhocNode a,b;
 		int i,j;
@@ -291,7 +291,7 @@ public abstract class adhoc extends Applet implements ItemListener, ActionListen
 				}
 			}
 		}
-		if (!e)
+		if (!silent)
 		{
 			for (i=0;i<nodes.size();i++)
 			{

@@ -32,7 +32,7 @@ public class adhocNode {
   public boolean connectedToDest = true;           // used by link reversal routing
   public boolean beam;                             // flag indicating directed beam
   public double angle;                             // direction of the beam
-  public double aX = 1; public double aY;          // direction of the beam as unit vector
+  public double beamX = 1; public double beamY;    // direction of the beam as unit vector
   public int moveX, moveY;                         // movement step
 
   public int refNr, range;
@@ -76,7 +76,7 @@ public class adhocNode {
 
   /**
    * angle is kept in [0,2π] for inBeamPosition. Normalizing does not change cos/sin, so using
-   * aAngle for aX/aY is equivalent.
+   * aAngle for beamX/beamY is equivalent.
    */
   public void setAngle(double aAngle) {
     angle=aAngle;
@@ -84,8 +84,8 @@ public class adhocNode {
       angle+=2*Math.PI;
     while (angle>2*Math.PI)
       angle-=2*Math.PI;
-    aX=Math.cos(aAngle);
-    aY=Math.sin(aAngle);
+    beamX=Math.cos(aAngle);
+    beamY=Math.sin(aAngle);
   }
 
   /**
@@ -98,11 +98,11 @@ public class adhocNode {
       if (beam) {
         int xa,ya,xb,yb; double b,c,bn;
         xa=0; ya=0;
-        // Start edge of the wedge: the beam direction (aX,aY) rotated by -iAngle. The loop then
+        // Start edge of the wedge: the beam direction (beamX,beamY) rotated by -iAngle. The loop then
         // turns it 2*iStep times by iAngleStep, ending at +iAngle, so the far edge is drawn as 6
         // chords.
-        b=aX*cosi+aY*sini;
-        c=-aX*sini+aY*cosi;
+        b=beamX*cosi+beamY*sini;
+        c=-beamX*sini+beamY*cosi;
         xb=(int)Math.round(x+range*b);
         yb=(int)Math.round(y+range*c);
         g.drawLine(x,y,xb,yb);

@@ -172,16 +172,16 @@ public class irda extends adhoc
    * @param g Grafikobjekt des Canvas
    * @param p erster Knoten
    * @param n zweiter Knoten
-   * @param primary Richtungsflag fuer die Verbindung
+   * @param slow true, solange Knoten gezogen oder bewegt werden
    */
   protected void paintConnection(Graphics g, adhocNode p, adhocNode n,
-                                 boolean primary)
+                                 boolean slow)
   {
     // The line is drawn only from a Primary to its own Secondary, so each connection appears once.
-    // The direction flag is inverted because the drawing starts at n.
+    // It runs from n with its arrow at p, left out while nodes are dragged or moved.
     if (p.slaves.contains(n) == true)
     {
-      n.paintConnection(g, p, !primary, true);
+      n.paintConnection(g, p, !slow, true);
     }
     return;
   }

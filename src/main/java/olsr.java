@@ -463,11 +463,11 @@ public class olsr extends adhoc
    * Zeichnet alle Verbindungen und Knoten neu
    *
    * @param g Graphics-Objekt des Canvas
-   * @param erase Knoten vorab loeschen?
+   * @param drag true, solange ein Knoten gezogen wird
    */
-  public void paintData(Graphics g, boolean erase)
+  public void paintData(Graphics g, boolean drag)
   {
-    super.paintData(g, erase);
+    super.paintData(g, drag);
   }
 
   /**

@@ -312,7 +312,7 @@ public class reversal extends adhoc{
     //
     // Zeichne 3-D spezifische Elemente.
     //----------------------------------------------------------------------
-    public void paintData3D(Graphics g, boolean doubleBuffer, double phi, double theta,
+    public void paintData3D(Graphics g, boolean drag, double phi, double theta,
             double psi)
     {
         Vector      v;
@@ -330,7 +330,7 @@ public class reversal extends adhoc{
         ps = Math.sin(psi);      pc = Math.cos(psi);
 
         // Zeichne Grundnetz ?
-        if (!doubleBuffer && !moveThreadRun) {
+        if (!drag && !moveThreadRun) {
 
             // Grundnetz als Schachbrett aus gefüllten Vierecken
             // Erzeuge zun‰chst alle Elemente ...
@@ -632,9 +632,9 @@ public class reversal extends adhoc{
     //
     // Diese Methode wird zum Zeichnen des Netzes benutzt.
     //----------------------------------------------------------------------
-    public void paintData(Graphics g, boolean doubleBuffer)
+    public void paintData(Graphics g, boolean drag)
     {
-        super.paintData(g, doubleBuffer);
+        super.paintData(g, drag);
 
         // Routen zeichnen ?
         if (checkboxConnections.getState()) {

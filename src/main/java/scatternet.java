@@ -95,8 +95,8 @@ public class scatternet extends adhoc {
     legende4Node.paint (g, false, false);
     g.setColor (Color.black);
     g.drawString (legende4Str, 60, 180);
-    // The flags mark this as a parent connection, matching the master/slave labels "M" and "S"
-    // drawn below it.
+    // Drawn like a connection in the network, with its arrow at the master "M" and not at the
+    // slave "S" labelled below it.
     legende5Node.paintConnection (g, legende6Node, true, true);
     g.setColor (Color.black);
     g.drawString ("M", 10,235);
@@ -274,11 +274,11 @@ public class scatternet extends adhoc {
    * @param g Graphics object
    * @param n1 First node of the connection
    * @param n2 Second node of the connection
-   * @param isParent Flag passed inverted to the node's own connection painting
+   * @param slow True while nodes are dragged or moved; the arrow is drawn only when false
    */
-  protected void paintConnection (Graphics g, adhocNode n1, adhocNode n2, boolean isParent) {
+  protected void paintConnection (Graphics g, adhocNode n1, adhocNode n2, boolean slow) {
     // Draw each connection only once, from the slave to its master
-    if (n1.slaves.contains (n2)) n2.paintConnection (g, n1, !isParent, true);
+    if (n1.slaves.contains (n2)) n2.paintConnection (g, n1, !slow, true);
 
   } // paintConnection
 

@@ -348,8 +348,8 @@ public class test extends adhoc {
      */
     public void paintData3D(Graphics g, boolean fast, double xrot, double yrot, double zrot)
     {
-        int width=canvas.getSize().width/2;
-        int height=canvas.getSize().height/2;
+        int centerX=canvas.getSize().width/2;
+        int centerY=canvas.getSize().height/2;
         boolean connections=checkboxConnections.getState();
         double sinXrot=Math.sin(xrot); double cosXrot=Math.cos(xrot);
         double sinYrot=Math.sin(yrot); double cosYrot=Math.cos(yrot);
@@ -366,7 +366,7 @@ public class test extends adhoc {
                 TridPoint p2=new TridPoint(x,-base3D,grid3D);
                 p2.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
                 int[] p2Pt=p2.centralProjection();
-                g.drawLine(p1Pt[0]+width,p1Pt[1]+height,p2Pt[0]+width,p2Pt[1]+height);
+                g.drawLine(p1Pt[0]+centerX,p1Pt[1]+centerY,p2Pt[0]+centerX,p2Pt[1]+centerY);
 
                    p1=new TridPoint(-grid3D,-base3D,x);
                    p1.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
@@ -374,7 +374,7 @@ public class test extends adhoc {
                    p2=new TridPoint(grid3D,-base3D,x);
                    p2.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
                 p2Pt=p2.centralProjection();
-               g.drawLine(p1Pt[0]+width,p1Pt[1]+height,p2Pt[0]+width,p2Pt[1]+height);
+               g.drawLine(p1Pt[0]+centerX,p1Pt[1]+centerY,p2Pt[0]+centerX,p2Pt[1]+centerY);
             }
 
             g.setColor(Color.black);
@@ -382,32 +382,32 @@ public class test extends adhoc {
                 adhocNode actI=(adhocNode)nodes.elementAt(i);
                 // Screen x and y are shifted so the canvas centre becomes the origin; screen y
                 // becomes depth z, flipped so larger y is nearer.
-                TridPoint pt=new TridPoint(actI.x-width,(actI.height+1)*height3D-base3D,height-actI.y);
+                TridPoint pt=new TridPoint(actI.x-centerX,(actI.height+1)*height3D-base3D,centerY-actI.y);
                 pt.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
                 int[] ptInt=pt.centralProjection();
                 int ptWidth=pt.centralWidth(2*rad3D);
 
-                TridPoint pt2=new TridPoint(actI.x-width,-base3D,height-actI.y);
+                TridPoint pt2=new TridPoint(actI.x-centerX,-base3D,centerY-actI.y);
                 pt2.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
                 int[] pt2Int=pt2.centralProjection();
 
-                g.drawOval(ptInt[0]+width-ptWidth/2,ptInt[1]+height-ptWidth/2,ptWidth,ptWidth);
-                g.drawLine(ptInt[0]+width,ptInt[1]+height,pt2Int[0]+width,pt2Int[1]+height); 
+                g.drawOval(ptInt[0]+centerX-ptWidth/2,ptInt[1]+centerY-ptWidth/2,ptWidth,ptWidth);
+                g.drawLine(ptInt[0]+centerX,ptInt[1]+centerY,pt2Int[0]+centerX,pt2Int[1]+centerY); 
 
             }
 
             if (connections) {
                 for (int i=0; i<nodes.size(); i++) {
                     adhocNode actI=(adhocNode)nodes.elementAt(i);
-                    TridPoint pt=new TridPoint(actI.x-width,(actI.height+1)*height3D-base3D,height-actI.y);
+                    TridPoint pt=new TridPoint(actI.x-centerX,(actI.height+1)*height3D-base3D,centerY-actI.y);
                     pt.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
                     int[] ptInt=pt.centralProjection();
                     for (int j=0; j<actI.connectedTo.size(); j++) {
                         adhocNode actJ=(adhocNode)actI.connectedTo.elementAt(j);
-                        TridPoint pt2=new TridPoint(actJ.x-width,(actJ.height+1)*height3D-base3D,height-actJ.y);
+                        TridPoint pt2=new TridPoint(actJ.x-centerX,(actJ.height+1)*height3D-base3D,centerY-actJ.y);
                         pt2.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
                         int[] pt2Int=pt2.centralProjection();
-                        g.drawLine(ptInt[0]+width,ptInt[1]+height,pt2Int[0]+width,pt2Int[1]+height);
+                        g.drawLine(ptInt[0]+centerX,ptInt[1]+centerY,pt2Int[0]+centerX,pt2Int[1]+centerY);
                     }               
                 }
             }
@@ -461,7 +461,7 @@ public class test extends adhoc {
             obj.addElement(new Integer(1));
             
             adhocNode actI=(adhocNode)nodes.elementAt(i);
-            TridPoint pt=new TridPoint(actI.x-width,(actI.height+1)*height3D-base3D,height-actI.y);
+            TridPoint pt=new TridPoint(actI.x-centerX,(actI.height+1)*height3D-base3D,centerY-actI.y);
             pt.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
             obj.addElement(pt.centralProjection());
             obj.addElement(new Integer(pt.centralWidth(2*rad3D)));
@@ -475,14 +475,14 @@ public class test extends adhoc {
             
             // Pole sort point is the midpoint between node altitude and ground, so it sorts by its
             // middle rather than an end.
-            TridPoint pt2=new TridPoint(actI.x-width,((actI.height+1)*height3D-base3D-base3D)/2,height-actI.y);
+            TridPoint pt2=new TridPoint(actI.x-centerX,((actI.height+1)*height3D-base3D-base3D)/2,centerY-actI.y);
             pt2.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
 
-            TridPoint pt3=new TridPoint(actI.x-width,(actI.height+1)*height3D-base3D-arrow3D,height-actI.y);
+            TridPoint pt3=new TridPoint(actI.x-centerX,(actI.height+1)*height3D-base3D-arrow3D,centerY-actI.y);
             pt3.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
             obj2.addElement(pt3.centralProjection());
 
-            TridPoint pt4=new TridPoint(actI.x-width,-base3D,height-actI.y);
+            TridPoint pt4=new TridPoint(actI.x-centerX,-base3D,centerY-actI.y);
             pt4.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
             obj2.addElement(pt4.centralProjection());
 
@@ -500,9 +500,9 @@ public class test extends adhoc {
                     // Routes are drawn from the higher node toward its lower neighbour, only among
                     // nodes that reach the destination.
                     if (actI.connectedToDest && actJ.connectedToDest && !actI.lowerLRRlevel(actJ)) {
-                        TridPoint pt=new TridPoint(actI.x-width,(actI.height+1)*height3D-base3D,height-actI.y);
+                        TridPoint pt=new TridPoint(actI.x-centerX,(actI.height+1)*height3D-base3D,centerY-actI.y);
                         pt.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
-                        TridPoint pt2=new TridPoint(actJ.x-width,(actJ.height+1)*height3D-base3D,height-actJ.y);
+                        TridPoint pt2=new TridPoint(actJ.x-centerX,(actJ.height+1)*height3D-base3D,centerY-actJ.y);
                         pt2.turn0(sinXrot,cosXrot,sinYrot,cosYrot,sinZrot,cosZrot);
                         TridPoint dir=TridPoint.diff(pt,pt2);
 
@@ -559,9 +559,9 @@ public class test extends adhoc {
                     int[] pt=(int[])obj.elementAt(1);
                     int r=((Integer)obj.elementAt(2)).intValue();
                     g.setColor(Color.red);
-                    g.fillOval(pt[0]+width-r/2,pt[1]+height-r/2,r,r);
+                    g.fillOval(pt[0]+centerX-r/2,pt[1]+centerY-r/2,r,r);
                     g.setColor(Color.white);
-                    g.fillOval(pt[0]+width-r/4,pt[1]+height-r/4,r/4,r/4);
+                    g.fillOval(pt[0]+centerX-r/4,pt[1]+centerY-r/4,r/4,r/4);
                     adhocNode actNode=(adhocNode)obj.elementAt(3);
                     g.setColor(Color.black);
                     if (actNode.strWidth==0) {
@@ -569,8 +569,8 @@ public class test extends adhoc {
                        	actNode.strWidth=actNode.fontMet.stringWidth(actNode.name);
                        	actNode.strHeight=actNode.fontMet.getAscent();
                     }
-                    g.drawString(actNode.name,pt[0]+width-actNode.strWidth/2,
-                                pt[1]+height+actNode.strHeight/2);
+                    g.drawString(actNode.name,pt[0]+centerX-actNode.strWidth/2,
+                                pt[1]+centerY+actNode.strHeight/2);
                     break;
                 }
                     
@@ -578,7 +578,7 @@ public class test extends adhoc {
                     int[] p1Pt=(int[])obj.elementAt(1);
                     int[] p2Pt=(int[])obj.elementAt(2);
                     g.setColor(Color.green);
-                    g.drawLine(p1Pt[0]+width,p1Pt[1]+height,p2Pt[0]+width,p2Pt[1]+height);
+                    g.drawLine(p1Pt[0]+centerX,p1Pt[1]+centerY,p2Pt[0]+centerX,p2Pt[1]+centerY);
                     break;
                 }
                 
@@ -587,12 +587,12 @@ public class test extends adhoc {
                     int[] p1Pt=(int[])obj.elementAt(1);
                     int[] p2Pt=(int[])obj.elementAt(2);
                     g.setColor(Color.blue);
-                    g.drawLine(p1Pt[0]+width,p1Pt[1]+height,p2Pt[0]+width,p2Pt[1]+height);
+                    g.drawLine(p1Pt[0]+centerX,p1Pt[1]+centerY,p2Pt[0]+centerX,p2Pt[1]+centerY);
 
                     // Arrowhead triangle: the tip (element 2) plus the two barb points.
                     for (int j=2; j<5; j++) {
                         int[] ptInt=(int[])obj.elementAt(j);
-                        p.addPoint(ptInt[0]+width,ptInt[1]+height);
+                        p.addPoint(ptInt[0]+centerX,ptInt[1]+centerY);
                     }
                     g.fillPolygon(p);
                     break;
@@ -602,7 +602,7 @@ public class test extends adhoc {
                     Polygon p=new Polygon();
                     for (int j=1; j<5; j++) {
                         int[] ptInt=(int[])obj.elementAt(j);
-                        p.addPoint(ptInt[0]+width,ptInt[1]+height);
+                        p.addPoint(ptInt[0]+centerX,ptInt[1]+centerY);
                     }
                     g.setColor(Color.black);
                     g.fillPolygon(p);
