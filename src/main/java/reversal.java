@@ -110,7 +110,7 @@ public class reversal extends adhoc{
     //----------------------------------------------------------------------
     // selectNode()
     //
-    // Diese Methode wird aufgerufen, wenn ein Knoten ausgew‰hlt wird.
+    // Diese Methode wird aufgerufen, wenn ein Knoten ausgewählt wird.
     //----------------------------------------------------------------------
     public void selectNode(adhocNode n)
     {
@@ -135,7 +135,7 @@ public class reversal extends adhoc{
         }
         labelTable.setText(tableLabel + " " + selectNode.name);
 
-        listTable.removeAll();             // vorige Informationen lˆschen
+        listTable.removeAll();             // vorige Informationen löschen
         s = "refLevel="   + selectNode.refLevel;
         listTable.add(s);
         s = "deltaLevel=" + selectNode.deltaLevel;
@@ -147,7 +147,7 @@ public class reversal extends adhoc{
     //----------------------------------------------------------------------
     // addNode()
     //
-    // F¸ge einen neuen Knoten mit die Default ID "0" ein. Setzte im Fal
+    // Füge einen neuen Knoten mit die Default ID "0" ein. Setzte im Fal
     // dass es sich um die erste Knoten handelt, als Name "Dest".
     //----------------------------------------------------------------------
     protected void addNode()
@@ -189,9 +189,9 @@ public class reversal extends adhoc{
     //----------------------------------------------------------------------
     // recalcHeight()
     //
-    // Berechne die Level und die H‰he der Knoten (f¸r 3D Modus, Link reversal).
+    // Berechne die Level und die Höhe der Knoten (für 3D Modus, Link reversal).
     // Diese Methode wird aufgerufen falls sich ein Verbindungsgraph
-    // ‰ndert.
+    // ändert.
     //----------------------------------------------------------------------
     private void recalcHeight()
     {
@@ -209,11 +209,11 @@ public class reversal extends adhoc{
         do
         {
             k = 0;
-            for (i=0; i<v.size(); i++) { // Neue Knoten dem Baum beif¸gen
+            for (i=0; i<v.size(); i++) { // Neue Knoten dem Baum beifügen
                n  = (adhocNode) v.elementAt(i);
                for (int l=0; l<n.connectedTo.size(); l++) {
                   n2 = (adhocNode) n.connectedTo.elementAt(l);
-                  if (!v.contains(n2))   { // dann f¸ge hinzu
+                  if (!v.contains(n2))   { // dann füge hinzu
                      v.addElement(n2);
                      k=1;                // Verbindung gefunden
                   }
@@ -333,7 +333,7 @@ public class reversal extends adhoc{
         if (!drag && !moveThreadRun) {
 
             // Grundnetz als Schachbrett aus gefüllten Vierecken
-            // Erzeuge zun‰chst alle Elemente ...
+            // Erzeuge zunächst alle Elemente ...
 
             v = new Vector();
             // Checkerboard floor: b1 flips per column and b2 starts from b1 and flips per row, so
@@ -469,7 +469,7 @@ public class reversal extends adhoc{
                                 w1.addElement(pp1);
                                 w1.addElement(pp2);
 
-                                // Dreieckform als Pfeil fŸr Verbindung
+                                // Dreieckform als Pfeil für Verbindung
                                 d.turn0(0,0,0.35);
                                 w1.addElement(new TridPoint(p3.x - d.x*arrow3D,
                                                             p3.y - d.y*arrow3D,
@@ -654,7 +654,7 @@ public class reversal extends adhoc{
 
     protected void paintLegende(Graphics g)
     {
-        // lˆsche bereich der Legende
+        // lösche bereich der Legende
         g.setColor(Color.white);
         // The legend box is fixed at 140x150 pixels at the origin and is cleared on every call.
         g.fillRect(0, 0, 140, 150);
@@ -692,7 +692,7 @@ public class reversal extends adhoc{
     //----------------------------------------------------------------------
     public void itemStateChanged(ItemEvent e)
     {
-        // f¸r die einzelnen Elemente rufe die Prozedur der bisonderen Mutter
+        // für die einzelnen Elemente rufe die Prozedur der bisonderen Mutter
         // auf
 
         if (e.getSource() == checkbox3D) {
