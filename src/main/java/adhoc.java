@@ -262,10 +262,10 @@ public abstract class adhoc extends Applet implements ItemListener, ActionListen
 	}
 
 	/**
-	 * Rebuilds all links from current positions, each in-range pair linked both ways. With silent false
-	 * the result is compared with the previous links to log additions and removals, and becomes
-	 * the new baseline; with silent true the baseline is kept, so a drag reports only its net change on
-	 * release.
+	 * Rebuilds all links from current positions, each in-range pair linked both ways. With silent
+	 * false the result is compared with the previous links to log additions and removals, and
+	 * becomes the new baseline; with silent true the baseline is kept, so a drag reports only its
+	 * net change on release.
 	 */
 	public void constructLinks(boolean silent)
 	{

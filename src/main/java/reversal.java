@@ -152,8 +152,8 @@ public class reversal extends adhoc{
     //----------------------------------------------------------------------
     protected void addNode()
     {
-        // The node is added with ID 0; the very first node becomes "Dest", and the rest of the
-        // class treats index 0 as the destination.
+        // The node is added with the normal type; the very first node becomes "Dest", and the
+        // rest of the class treats index 0 as the destination.
         addNode(adhocNode.typeNormal, false);
         if (nodes.size() == 1)             // Erster Knoten => DEST
            ((adhocNode) nodes.elementAt(0)).name = "Dest";
