@@ -147,7 +147,7 @@ public class reversal extends adhoc{
     //----------------------------------------------------------------------
     // addNode()
     //
-    // Füge einen neuen Knoten mit die Default ID "0" ein. Setzte im Fal
+    // Füge einen neuen Knoten mit dem normalen Typ ein. Setzte im Fal
     // dass es sich um die erste Knoten handelt, als Name "Dest".
     //----------------------------------------------------------------------
     protected void addNode()
